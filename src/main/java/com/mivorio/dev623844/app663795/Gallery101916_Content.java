@@ -1,0 +1,719 @@
+package com.mivorio.dev623844.app663795;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen photo pager for one gallery. It also owns the context and options menus, sharing,
+ * saving a copy for the wallpaper, and the caption toggle that is kept across recreation under the
+ * key "CaptionState".
+ */
+@SuppressWarnings("Convert2Diamond")
+public class Gallery101916_Content extends MivorioActivity implements ViewPager.e {
+    PhotoPagerAdapter adapter;
+    PhotoViewPager pager;
+    private int permissionRequestCode;
+    int startIndex = -1;
+    private boolean useIntentIndex = true;
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
+    private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+    private boolean wallpaperPending = false;
+    /**
+     * This starts from captionsEnabled, then onCreate and onRestoreInstanceState overwrite it from
+     * the saved bundle, where a missing key defaults to true.
+     */
+    private boolean captionsShown = captionsEnabled;
+    private ImageCache imageCache = null;
+    /**
+     * This is static, so every instance of this activity shares one unlock state.
+     */
+    private static MivorioActivity.UnlockState unlockState = new MivorioActivity.UnlockState();
+
+    /**
+     * Shows the success toast only for a wallpaper change this screen started. The
+     * wallpaperPending flag keeps changes made elsewhere from triggering the toast.
+     */
+    final class WallpaperSetReceiver extends BroadcastReceiver {
+        private WallpaperSetReceiver() {
+        }
+
+        /* synthetic */ WallpaperSetReceiver(byte b) {
+            this();
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public final void onReceive(Context context, Intent intent) {
+            // The flag is cleared after the first broadcast, so at most one toast appears per
+            // attempt.
+            if (wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                wallpaperPending = false;
+            }
+        }
+    }
+
+    @Override
+    protected final boolean a() {
+        return true;
+    }
+
+    @Override
+    protected final String c() {
+        return "Photo";
+    }
+
+    @Override
+    protected final String d() {
+        return getString(R.string.Gallery101916_activity_title);
+    }
+
+    @Override
+    protected final boolean e() {
+        return unlockState.isUnlocked(this, "none");
+    }
+
+    @Override
+    protected final void f() {
+        setContentView(R.layout.photo_main);
+    }
+
+    @Override
+    protected final int g() {
+        int g = super.g();
+        // The two unpinned detail styles are swapped for their pinned counterparts, and any other
+        // style passes through unchanged.
+        return g == R.style.DetailOverrides_UnpinnedWithBackgroundImage ? R.style.DetailOverrides_PinnedWithBackgroundImage : g == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : g;
+    }
+
+    @Override
+    public final String[] b() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    public final void j() {
+        super.j();
+        AdsHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        h();
+        // A saved bundle wins over the default. This runs before the adapter is built, because
+        // getItem passes captionsShown to each new fragment.
+        captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabled;
+        imageCache = ImageCache.getInstance(this);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // The receiver is registered here and unregistered in onDestroy. Both calls must stay
+        // paired, or the receiver leaks or the unregister call throws.
+        registerReceiver(wallpaperReceiver, intentFilter);
+        adapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pager = (PhotoViewPager) findViewById(R.id.pager);
+        // Sets a 16 dp page gap (unit 1 is dip). At density 2.0 this comes to 32 px.
+        pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
+        if (useIntentIndex) {
+            Bundle extras = getIntent().getExtras();
+            // A missing extra or a value of -1 leaves the pager on page 0. An index outside the
+            // range is left for ViewPager to clamp.
+            int i = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (i != -1) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        AdsHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wallpaperReceiver);
+    }
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override // android.app.Activity
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (wallpaperEnabled) {
+            // The group ids (1 for wallpaper, 3 for share) are what onContextItemSelected switches
+            // on. Keep them in step with it.
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    @Override // android.app.Activity
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            if (!captionsEnabled) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!wallpaperEnabled) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (shareEnabled) {
+            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (add != null) {
+                // Show-as-action value 2 means always show in the action bar.
+                add.setShowAsAction(2);
+                if (add != null) {
+                    add.setShowAsAction(2);
+                    add.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override // android.app.Activity
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.captions:
+                captionsShown = !captionsShown;
+                int currentItem = pager.getCurrentItem();
+                // The current page is animated, since showHideIfEvent is true. The other live
+                // pages below switch without animation.
+                setCaptionState(currentItem, captionsShown, true);
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    Fragment fragment = null;
+                    // Only fragments still held weakly by the adapter are updated. Pages created
+                    // later pick up captionsShown through getItem.
+                    WeakReference<Fragment> weakReference = adapter.fragmentRefs.get(i);
+                    if (weakReference != null) {
+                        fragment = weakReference.get();
+                    }
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
+                    if (!(i == currentItem || photoViewerFragment == null)) {
+                        photoViewerFragment.setCaptionsVisible(captionsShown, false);
+                    }
+                }
+                return true;
+            case R.id.set_as_wallpaper:
+                requestStoragePermission();
+                return true;
+            case R.id.share:
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Request code 2 is the storage request made by requestStoragePermission. Any other code
+        // goes to the superclass.
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+            setWallpaperDirect(pager.getCurrentItem());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // The bundle value replaces whatever onCreate set, with true as the default when the
+            // key is missing.
+            captionsShown = savedInstanceState.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override // android.app.Activity
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("CaptionState", captionsShown);
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override // android.app.Activity
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override // android.app.Activity
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = pager.getCurrentItem();
+        // Guards against a pager with no current page.
+        if (currentItem == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        switch (menuItem.getGroupId()) {
+            case 1:
+                if (wallpaperEnabled) {
+                    requestStoragePermission();
+                    break;
+                }
+                break;
+            case 2:
+                // Group 2 is never added to the menu, but it is still consumed here and returns
+                // true.
+                break;
+            case 3:
+                if (shareEnabled) {
+                    Intent createShareChooser = createShareChooser(currentItem);
+                    if (createShareChooser != null) {
+                        startActivity(createShareChooser);
+                        break;
+                    }
+                }
+                break;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    @Override // android.support.v4.view.ViewPager.e
+    public final void b(int i) {
+        // Clears the pager's active view before the newly selected page's captions are synced.
+        pager.activeView = null;
+        setCaptionState(i, captionsShown, false);
+    }
+
+    @Override // android.support.v4.view.ViewPager.e
+    public final void a(int i) {
+    }
+
+    @Override // android.support.v4.view.ViewPager.e
+    public final void a(int i, float f) {
+        // While scrolling, both the left page i and the right page i + 1 are synced.
+        // setCaptionState ignores i + 1 when it is past the last page.
+        setCaptionState(i, captionsShown, false);
+        setCaptionState(i + 1, captionsShown, false);
+    }
+
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Page index maps to a weak reference to that page's fragment, so the map never keeps a
+         * destroyed fragment alive. Entries are cleared but never removed.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public final int getCount() {
+            // The page count is the length of the files array. The titles and captions arrays must
+            // be at least as long, or getItem throws.
+            return getResources().getStringArray(R.array.Gallery101916_photo_files).length;
+        }
+
+        @Override // android.support.v4.app.FragmentStatePagerAdapter
+        public final Fragment getItem(int i) {
+            Resources resources = getResources();
+            if (resources != null) {
+                String[] stringArray = resources.getStringArray(R.array.Gallery101916_photo_files);
+                String[] stringArray2 = resources.getStringArray(R.array.Gallery101916_photo_titles);
+                String[] stringArray3 = resources.getStringArray(R.array.Gallery101916_photo_captions);
+                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                    // The asset path is the gallery folder plus the file name. The same prefix is
+                    // used in getPhotoPath.
+                    return PhotoViewerFragment.newInstance("Gallery101916/gallery_0/" + stringArray[i], stringArray2[i], stringArray3[i], captionsShown, imageCache);
+                }
+            }
+            // A null Resources or a null array gives a null fragment.
+            return null;
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, i, obj);
+            WeakReference<Fragment> weakReference = fragmentRefs.get(i);
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+            // The base class returns an existing fragment for the position if there is one, so
+            // this also re-registers fragments restored from saved state.
+            Object instantiateItem = super.instantiateItem(viewGroup, i);
+            if (instantiateItem != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
+                WeakReference<Fragment> weakReference = fragmentRefs.get(i);
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                fragmentRefs.put(i, new WeakReference<Fragment>(fragment));
+            }
+            return instantiateItem;
+        }
+    }
+
+    private Uri getPhotoUri(int i, boolean forWallpaper) {
+        String photoPath = getPhotoPath(i);
+        if (photoPath == "") {
+            return null;
+        }
+        Uri parse = Uri.parse(photoPath);
+        if (parse == null) {
+            return null;
+        }
+        String lastPathSegment = parse.getLastPathSegment();
+        // Assumes the name has a dot. Without one, lastIndexOf returns -1 and substring throws.
+        String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        if (forWallpaper) {
+            if (lastPathSegment != null && !"".equals(lastPathSegment)) {
+                substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                lastPathSegment = "wallpaper";
+            } else {
+                lastPathSegment = "wallpaper";
+                substring = ".jpg";
+            }
+        } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+            lastPathSegment = "image";
+            substring = ".jpg";
+        }
+        File copyFile = null;
+        if (Build.VERSION.SDK_INT >= 8) {
+            copyFile = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Betta Fish Wallpaper");
+        } else {
+            copyFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Betta Fish Wallpaper");
+        }
+        if (!copyFile.exists()) {
+            copyFile.mkdirs();
+        }
+        String absolutePath = copyFile.getAbsolutePath();
+        if (absolutePath != null) {
+            // Picks the first name that is not already taken, so earlier copies are never
+            // overwritten.
+            absolutePath = uniqueFileName(absolutePath, lastPathSegment, substring);
+        }
+        Uri parse2 = absolutePath != null ? Uri.parse(absolutePath) : null;
+        copyFile = null;
+        if (parse2 != null) {
+            copyFile = new File(parse2.getPath());
+        }
+        if (copyFile != null) {
+            try {
+                copyAssetToFile(getResources().getAssets().openFd(photoPath), copyFile);
+                // The media scan makes the new file visible in the gallery and the media store,
+                // which getMediaUri then queries.
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return parse2;
+    }
+
+    /**
+     * Looks up the media-store row whose _data column matches the file's path. If there is none
+     * and the file exists, it inserts a row. If the file does not exist, it returns null.
+     */
+    private static Uri getMediaUri(Context context, File file) {
+        String absolutePath = file.getAbsolutePath();
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (query != null && query.moveToFirst()) {
+            int i = query.getInt(query.getColumnIndex("_id"));
+            // The cursor is never closed on any path.
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        } else if (file.exists()) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", absolutePath);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        } else {
+            return null;
+        }
+    }
+
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            try {
+                // The copy uses an 8 KB buffer until read returns -1 at end of stream. Both
+                // streams are closed on success and on failure.
+                byte[] bArr = new byte[8192];
+                inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+                outputStream = new BufferedOutputStream(new FileOutputStream(file));
+                while (true) {
+                    int read = inputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    outputStream.write(bArr, 0, read);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        } catch (Throwable th) {
+            // Close whatever was opened before passing the failure on
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e4) {
+                e4.printStackTrace();
+                throw e4;
+            }
+            throw th;
+        }
+        // This is reached only on success, so both streams are non-null here.
+        try {
+            inputStream.close();
+            outputStream.close();
+        } catch (IOException e5) {
+            e5.printStackTrace();
+            throw e5;
+        }
+    }
+
+    private static String uniqueFileName(String str, String str2, String str3) {
+        String str4 = str2 + str3;
+        File file = new File(str, str4);
+        for (int i = 1; file.exists(); i++) {
+            str4 = str2 + i + str3;
+            file = new File(str, str4);
+        }
+        return "file://" + str + File.separator + str4;
+    }
+
+    private void setCaptionState(int i, boolean showCaptions, boolean showHideIfEvent) {
+        PhotoViewerFragment photoViewerFragment;
+        // Out-of-range indexes are ignored. instantiateItem reuses the page's fragment if one
+        // exists, and otherwise creates it.
+        if (i >= 0 && i < adapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) adapter.instantiateItem(pager, i)) != null) {
+            photoViewerFragment.setCaptionsVisible(showCaptions, showHideIfEvent);
+        }
+    }
+
+    private void showConfirmDialog(String str, DialogInterface.OnClickListener listener) {
+        new android.support.v7.app.c.a_2(this).b(str).a(listener).b(listener).d().show();
+    }
+
+    /**
+     * Copies the asset into private files storage under a millisecond-timestamp name and shares it
+     * through the FileProvider authority "<package>.provider". Any failure gives null.
+     */
+    private Intent createShareIntent(int i) {
+        if (!shareEnabled) {
+            return null;
+        }
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        String photoPath = getPhotoPath(i);
+        if (photoPath == "") {
+            return null;
+        }
+        String substring = photoPath.substring(photoPath.lastIndexOf("."));
+        String str = System.currentTimeMillis() + substring;
+        File file = new File(getFilesDir(), str);
+        try {
+            InputStream inputStream = getAssets().open(photoPath);
+            byte[] bArr = new byte[1024];
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            while (true) {
+                int read = inputStream.read(bArr, 0, 1024);
+                if (read > 0) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    fileOutputStream.close();
+                    inputStream.close();
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
+                    // the content Uri.
+                    intent.addFlags(1);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    return intent;
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private Intent createShareChooser(int i) {
+        Intent createShareIntent;
+        if (!shareEnabled || (createShareIntent = createShareIntent(i)) == null) {
+            return null;
+        }
+        return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+    }
+
+    private String getPhotoPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery101916_photo_files);
+        // The "" return means there is no photo. Callers compare against it by reference, which
+        // works because the same literal is returned.
+        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery101916/gallery_0/" + stringArray[i];
+    }
+
+    private void setWallpaperDirect(int i) {
+        if (wallpaperEnabled) {
+            // From API 9 on, or when the helper asks for it, the system "set as" chooser is used.
+            // Otherwise the stream is written to WallpaperManager directly.
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+                setWallpaperViaChooser(i);
+            } else {
+                String photoPath = getPhotoPath(i);
+                if (photoPath != "") {
+                    try {
+                        // Set before the call so the WALLPAPER_CHANGED receiver shows the success
+                        // toast. Reset when the call fails.
+                        wallpaperPending = true;
+                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                        getString(R.string.Gallery101916_activity_title);
+                    } catch (IOException e) {
+                        wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            }
+        }
+    }
+
+    private void setWallpaperViaChooser(int i) {
+        if (!wallpaperEnabled) {
+            return;
+        }
+        String photoPath = getPhotoPath(i);
+        if (photoPath == "") {
+            return;
+        }
+        // Passes wallpaperEnabled, which is always true here, so the copy is named "wallpaper".
+        Uri photoUri = getPhotoUri(i,  wallpaperEnabled);
+        // Throws if getPhotoUri returned null.
+        Uri mediaUri = getMediaUri(this, new File(photoUri.getPath()));
+        if (mediaUri == null) {
+            return;
+        }
+        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        intent.setDataAndType(mediaUri, "image/*");
+        intent.putExtra("mimeType", "image/*");
+        // let the receiving app read and write the shared image
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+        // NEW_TASK is needed for launching the chooser.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getString(R.string.Gallery101916_activity_title);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // When no app handles ATTACH_DATA, this tries the helper's fallback first, then a
+            // direct WallpaperManager write.
+            if (WallpaperHelper.hasFallback()) {
+                WallpaperHelper.openFallback(this);
+            } else {
+                try {
+                    if (photoPath != "") {
+                        try {
+                            wallpaperPending = true;
+                            WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                            getString(R.string.Gallery101916_activity_title);
+                        } catch (IOException e2) {
+                            wallpaperPending = false;
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                } catch (NullPointerException e3) {
+                    // ignored; the wallpaper stays unchanged
+                }
+            }
+        }
+    }
+
+    private void requestStoragePermission() {
+        // The field is read by the dialog's callback, so it must match the code that
+        // onRequestPermissionsResult checks, which is 2.
+        permissionRequestCode = 2;
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
+                    @Override // android.content.DialogInterface.OnClickListener
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        // -1 is DialogInterface.BUTTON_POSITIVE. Dismissing the dialog or choosing
+                        // negative does not request the permission.
+                        if (which == -1) {
+                            ActivityCompat.requestPermissions(Gallery101916_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                        }
+                    }
+                });
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            }
+        } else {
+            // Already granted, so the wallpaper flow goes ahead right away.
+            setWallpaperDirect(pager.getCurrentItem());
+        }
+    }
+}
