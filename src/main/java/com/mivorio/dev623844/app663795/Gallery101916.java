@@ -49,7 +49,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
      * Evaluated once when the class loads, so a later flag change takes effect only in a new
      * process.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperRestricted();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 2;

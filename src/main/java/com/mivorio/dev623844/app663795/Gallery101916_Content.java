@@ -68,7 +68,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     /**
      * This is static, so every instance of this activity shares one unlock state.
      */
-    private static MivorioActivity.UnlockState unlockState = new MivorioActivity.UnlockState();
+    private static MivorioActivity.UnlockHelper unlockState = new MivorioActivity.UnlockHelper();
 
     /**
      * Shows the success toast only for a wallpaper change this screen started. The
@@ -94,27 +94,27 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean a() {
+    protected final boolean isNavigationEnabled() {
         return true;
     }
 
     @Override
-    protected final String c() {
+    protected final String getTitleText() {
         return "Photo";
     }
 
     @Override
-    protected final String d() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery101916_activity_title);
     }
 
     @Override
-    protected final boolean e() {
+    protected final boolean isContentUnlocked() {
         return unlockState.isUnlocked(this, "none");
     }
 
     @Override
-    protected final void f() {
+    protected final void setLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -127,20 +127,20 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final String[] b() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void setupAds() {
+        super.setupAds();
         AdsHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        h();
+        setupActionBar();
         // A saved bundle wins over the default. This runs before the adapter is built, because
         // getItem passes captionsShown to each new fragment.
         captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabled;
@@ -559,7 +559,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String str, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(str).a(listener).b(listener).d().show();
+        new android.support.v7.app.c.a(this).b(str).a(listener).b(listener).d().show();
     }
 
     /**
@@ -622,7 +622,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // From API 9 on, or when the helper asks for it, the system "set as" chooser is used.
             // Otherwise the stream is written to WallpaperManager directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
                 setWallpaperViaChooser(i);
             } else {
                 String photoPath = getPhotoPath(i);
@@ -672,7 +672,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
             // When no app handles ATTACH_DATA, this tries the helper's fallback first, then a
             // direct WallpaperManager write.
             if (WallpaperHelper.hasFallback()) {
-                WallpaperHelper.openFallback(this);
+                WallpaperHelper.showFallback(this);
             } else {
                 try {
                     if (photoPath != "") {

@@ -1,0 +1,5 @@
+package com.mivorio.dev623844.app663795;
+
+public interface ItemClickListener {
+    void openContent(int position);
+}
