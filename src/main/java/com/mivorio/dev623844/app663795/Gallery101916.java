@@ -399,13 +399,11 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                     }
                     catch (IOException e)
                     {
-                        // A failed copy is logged only. The URI is still returned, so callers may
-                        // get a path to a file that was not written.
+                        // A failed copy gives null, so no caller is handed a file that was not written.
                         e.printStackTrace();
+                        return null;
                     }
                 }
-                // The URI is returned whenever a destination was worked out, whether or not the
-                // copy happened.
                 return uri;
             }
         }
@@ -424,10 +422,12 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
         if (c != null && c.moveToFirst())
         {
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
+            if (c != null) c.close();
             // A new MediaStore row is inserted only for a file that exists. Otherwise null is
             // returned and the caller skips the chooser.
             if (file.exists())
@@ -550,8 +550,10 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                         // that follows shows the success toast. A change made elsewhere, with the
                         // flag down, stays silent.
                         wallpaperPending = true;
-                        InputStream ims = getResources().getAssets().open(wallpaperPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try (InputStream ims = getResources().getAssets().open(wallpaperPath))
+                        {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        }
                         String text = getString(R.string.Gallery101916_activity_title);
                     }
                     catch (IOException e)
@@ -576,6 +578,11 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                 // The photo is exported first because the chooser needs a real file with a
                 // MediaStore entry, not an asset path.
                 Uri uri = exportPhoto(position, wallpaperEnabled);
+                if (uri == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri toShare = getMediaUri(this, new File(uri.getPath()));
                 if (toShare != null)
                 {
@@ -612,8 +619,10 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                                 if (wallpaperPath != "")
                                 {
                                     wallpaperPending = true;
-                                    InputStream ims = getResources().getAssets().open(wallpaperPath);
-                                    WallpaperManager.getInstance(this).setStream(ims);
+                                    try (InputStream ims = getResources().getAssets().open(wallpaperPath))
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(ims);
+                                    }
                                     String text2 = getString(R.string.Gallery101916_activity_title);
                                 }
                             }

@@ -467,7 +467,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                 // which getMediaUri then queries.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
             } catch (IOException e) {
+                // A failed copy gives null, so no caller is handed a missing or partial file.
                 e.printStackTrace();
+                return null;
             }
         }
         return parse2;
@@ -482,9 +484,13 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             int i = query.getInt(query.getColumnIndex("_id"));
-            // The cursor is never closed on any path.
+            query.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
-        } else if (file.exists()) {
+        }
+        if (query != null) {
+            query.close();
+        }
+        if (file.exists()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -579,10 +585,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         String substring = photoPath.substring(photoPath.lastIndexOf("."));
         String str = System.currentTimeMillis() + substring;
         File file = new File(getFilesDir(), str);
-        try {
-            InputStream inputStream = getAssets().open(photoPath);
+        try (InputStream inputStream = getAssets().open(photoPath);
+             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             byte[] bArr = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
             while (true) {
                 int read = inputStream.read(bArr, 0, 1024);
                 if (read > 0) {
@@ -631,7 +636,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                         // Set before the call so the WALLPAPER_CHANGED receiver shows the success
                         // toast. Reset when the call fails.
                         wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                        try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
                         getString(R.string.Gallery101916_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -652,7 +659,10 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
         // Passes wallpaperEnabled, which is always true here, so the copy is named "wallpaper".
         Uri photoUri = getPhotoUri(i,  wallpaperEnabled);
-        // Throws if getPhotoUri returned null.
+        if (photoUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri mediaUri = getMediaUri(this, new File(photoUri.getPath()));
         if (mediaUri == null) {
             return;
@@ -678,7 +688,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                     if (photoPath != "") {
                         try {
                             wallpaperPending = true;
-                            WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                            try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            }
                             getString(R.string.Gallery101916_activity_title);
                         } catch (IOException e2) {
                             wallpaperPending = false;
