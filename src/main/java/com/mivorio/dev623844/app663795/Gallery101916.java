@@ -1,6 +1,7 @@
 package com.mivorio.dev623844.app663795;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -244,7 +245,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                                 // request itself is made from the positive button.
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                 {
-                                    android.support.v7.app.c.a contentPermissionDialog = new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request));
+                                    AlertDialog.Builder contentPermissionDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request));
 
                                     DialogInterface.OnClickListener onRequestPermissionDialogOptionClickListener = new DialogInterface.OnClickListener()
                                     {
@@ -263,10 +264,10 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                                         }
                                     };
 
-                                    contentPermissionDialog.a(onRequestPermissionDialogOptionClickListener);
-                                    contentPermissionDialog.b(onRequestPermissionDialogOptionClickListener);
+                                    contentPermissionDialog.setPositiveButton(android.R.string.ok, onRequestPermissionDialogOptionClickListener);
+                                    contentPermissionDialog.setNegativeButton(android.R.string.cancel, onRequestPermissionDialogOptionClickListener);
 
-                                    android.support.v7.app.c dialog = contentPermissionDialog.d();
+                                    AlertDialog dialog = contentPermissionDialog.create();
                                     dialog.show();
                                 }
                                 else

@@ -1,5 +1,6 @@
 package com.mivorio.dev623844.app663795;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -48,7 +49,7 @@ import java.util.Map;
  * key "CaptionState".
  */
 @SuppressWarnings("Convert2Diamond")
-public class Gallery101916_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery101916_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -336,19 +337,19 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         return true;
     }
 
-    @Override // android.support.v4.view.ViewPager.e
-    public final void b(int i) {
+    @Override
+    public final void onPageSelected(int i) {
         // Clears the pager's active view before the newly selected page's captions are synced.
         pager.activeView = null;
         setCaptionState(i, captionsShown, false);
     }
 
-    @Override // android.support.v4.view.ViewPager.e
-    public final void a(int i) {
+    @Override
+    public final void onPageScrollStateChanged(int i) {
     }
 
-    @Override // android.support.v4.view.ViewPager.e
-    public final void a(int i, float f) {
+    @Override
+    public final void onPageScrolled(int i, float f, int offsetPixels) {
         // While scrolling, both the left page i and the right page i + 1 are synced.
         // setCaptionState ignores i + 1 when it is past the last page.
         setCaptionState(i, captionsShown, false);
@@ -565,7 +566,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String str, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(str).a(listener).b(listener).d().show();
+        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**

@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem audioItem;
     static boolean awaitingAudio;
     static Context appContext;
-    static android.support.v4.content.c localBroadcast;
+    static android.support.v4.content.LocalBroadcastManager localBroadcast;
     static AudioServiceReceiver audioReceiver;
     private Runnable pendingAction;
     boolean enabled = true;

@@ -1,5 +1,0 @@
-// Stand-in for the support library's LocalBroadcastManager (c): only the type of a field.
-package android.support.v4.content;
-
-public class c {
-}
