@@ -209,8 +209,8 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        int intentId = item.getItemId();
-        switch (intentId)
+        int position = item.getItemId();
+        switch (position)
         {
             // getAdapterPosition returns -1 when the holder has no position, so such items go to
             // the superclass and no photo is indexed.
@@ -230,7 +230,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                             // The menu item id carries the adapter position set in
                             // onCreateContextMenu, and the group id picks the action. Groups 1 and
                             // 3 must stay in step with the menu.add calls there.
-                            selectedPosition = intentId;
+                            selectedPosition = position;
 
                             // With write access already granted, the wallpaper is set at once.
                             // Otherwise the position stays in selectedPosition until the
@@ -290,7 +290,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.setType("image/jpeg");
 
-                                String photoPath = getPhotoPath(intentId);
+                                String photoPath = getPhotoPath(position);
                                 // The shared stream is a content URI built from the asset path.
                                 // The receiving app reads it through the app's provider, not from
                                 // a file on storage.
@@ -321,7 +321,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
-    private Uri exportPhoto(int position, boolean b_wallpaper)
+    private Uri exportPhoto(int position, boolean forWallpaper)
     {
         String photoPath = getPhotoPath(position);
         if (photoPath != "")
@@ -331,7 +331,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
             {
                 String wallpaperName = selectedImage.getLastPathSegment();
                 String extension = wallpaperName.substring(wallpaperName.lastIndexOf("."));
-                if (b_wallpaper)
+                if (forWallpaper)
                 {
                     if (wallpaperName != null && !"".equals(wallpaperName))
                     {
@@ -584,11 +584,11 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
-                Uri toShare = getMediaUri(this, new File(uri.getPath()));
-                if (toShare != null)
+                Uri mediaUri = getMediaUri(this, new File(uri.getPath()));
+                if (mediaUri != null)
                 {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(toShare, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // These grants let the chosen app open the MediaStore URI without holding
                     // storage permission itself.

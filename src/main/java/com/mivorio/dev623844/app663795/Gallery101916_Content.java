@@ -120,11 +120,11 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int g() {
-        int g = super.g();
+    protected final int getThemeStyle() {
+        int style = super.getThemeStyle();
         // The two unpinned detail styles are swapped for their pinned counterparts, and any other
         // style passes through unchanged.
-        return g == R.style.DetailOverrides_UnpinnedWithBackgroundImage ? R.style.DetailOverrides_PinnedWithBackgroundImage : g == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : g;
+        return style == R.style.DetailOverrides_UnpinnedWithBackgroundImage ? R.style.DetailOverrides_PinnedWithBackgroundImage : style == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : style;
     }
 
     @Override
@@ -160,9 +160,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
             Bundle extras = getIntent().getExtras();
             // A missing extra or a value of -1 leaves the pager on page 0. An index outside the
             // range is left for ViewPager to clamp.
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                pager.setCurrentItem(i, false);
+            int position = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (position != -1) {
+                pager.setCurrentItem(position, false);
             }
         }
         AdsHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
@@ -205,13 +205,13 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // Show-as-action value 2 means always show in the action bar.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(2);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(2);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -324,9 +324,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                 break;
             case 3:
                 if (shareEnabled) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent shareChooser = createShareChooser(currentItem);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                         break;
                     }
                 }
@@ -338,22 +338,22 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Clears the pager's active view before the newly selected page's captions are synced.
         pager.activeView = null;
-        setCaptionState(i, captionsShown, false);
+        setCaptionState(position, captionsShown, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int offsetPixels) {
-        // While scrolling, both the left page i and the right page i + 1 are synced.
-        // setCaptionState ignores i + 1 when it is past the last page.
-        setCaptionState(i, captionsShown, false);
-        setCaptionState(i + 1, captionsShown, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // While scrolling, both the left page position and the right page position + 1 are synced.
+        // setCaptionState ignores position + 1 when it is past the last page.
+        setCaptionState(position, captionsShown, false);
+        setCaptionState(position + 1, captionsShown, false);
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -375,16 +375,16 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override // android.support.v4.app.FragmentStatePagerAdapter
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery101916_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery101916_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery101916_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] files = resources.getStringArray(R.array.Gallery101916_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery101916_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery101916_photo_captions);
+                if (!(files == null || titles == null || captions == null)) {
                     // The asset path is the gallery folder plus the file name. The same prefix is
                     // used in getPhotoPath.
-                    return PhotoViewerFragment.newInstance("Gallery101916/gallery_0/" + stringArray[i], stringArray2[i], stringArray3[i], captionsShown, imageCache);
+                    return PhotoViewerFragment.newInstance("Gallery101916/gallery_0/" + files[position], titles[position], captions[position], captionsShown, imageCache);
                 }
             }
             // A null Resources or a null array gives a null fragment.
@@ -392,88 +392,88 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = fragmentRefs.get(i);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // The base class returns an existing fragment for the position if there is one, so
             // this also re-registers fragments restored from saved state.
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = fragmentRefs.get(i);
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                fragmentRefs.put(i, new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
-    private Uri getPhotoUri(int i, boolean forWallpaper) {
-        String photoPath = getPhotoPath(i);
+    private Uri getPhotoUri(int position, boolean forWallpaper) {
+        String photoPath = getPhotoPath(position);
         if (photoPath == "") {
             return null;
         }
-        Uri parse = Uri.parse(photoPath);
-        if (parse == null) {
+        Uri selectedImage = Uri.parse(photoPath);
+        if (selectedImage == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
+        String wallpaperName = selectedImage.getLastPathSegment();
         // Assumes the name has a dot. Without one, lastIndexOf returns -1 and substring throws.
-        String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        String extension = wallpaperName.substring(wallpaperName.lastIndexOf("."));
         if (forWallpaper) {
-            if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                lastPathSegment = "wallpaper";
+            if (wallpaperName != null && !"".equals(wallpaperName)) {
+                extension = wallpaperName.substring(wallpaperName.lastIndexOf("."));
+                wallpaperName = "wallpaper";
             } else {
-                lastPathSegment = "wallpaper";
-                substring = ".jpg";
+                wallpaperName = "wallpaper";
+                extension = ".jpg";
             }
-        } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-            lastPathSegment = "image";
-            substring = ".jpg";
+        } else if (wallpaperName == null || "".equals(wallpaperName)) {
+            wallpaperName = "image";
+            extension = ".jpg";
         }
-        File copyFile = null;
+        File root = null;
         if (Build.VERSION.SDK_INT >= 8) {
-            copyFile = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Betta Fish Wallpaper");
+            root = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Betta Fish Wallpaper");
         } else {
-            copyFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Betta Fish Wallpaper");
+            root = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Betta Fish Wallpaper");
         }
-        if (!copyFile.exists()) {
-            copyFile.mkdirs();
+        if (!root.exists()) {
+            root.mkdirs();
         }
-        String absolutePath = copyFile.getAbsolutePath();
-        if (absolutePath != null) {
+        String savePath = root.getAbsolutePath();
+        if (savePath != null) {
             // Picks the first name that is not already taken, so earlier copies are never
             // overwritten.
-            absolutePath = uniqueFileName(absolutePath, lastPathSegment, substring);
+            savePath = uniqueFileName(savePath, wallpaperName, extension);
         }
-        Uri parse2 = absolutePath != null ? Uri.parse(absolutePath) : null;
-        copyFile = null;
-        if (parse2 != null) {
-            copyFile = new File(parse2.getPath());
+        Uri uri = savePath != null ? Uri.parse(savePath) : null;
+        File destinationFile = null;
+        if (uri != null) {
+            destinationFile = new File(uri.getPath());
         }
-        if (copyFile != null) {
+        if (destinationFile != null) {
             try {
-                copyAssetToFile(getResources().getAssets().openFd(photoPath), copyFile);
+                copyAssetToFile(getResources().getAssets().openFd(photoPath), destinationFile);
                 // The media scan makes the new file visible in the gallery and the media store,
                 // which getMediaUri then queries.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
             } catch (IOException e) {
                 // A failed copy gives null, so no caller is handed a missing or partial file.
                 e.printStackTrace();
                 return null;
             }
         }
-        return parse2;
+        return uri;
     }
 
     /**
@@ -481,19 +481,19 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
      * and the file exists, it inserts a row. If the file does not exist, it returns null.
      */
     private static Uri getMediaUri(Context context, File file) {
-        String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex("_id"));
-            query.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        String filePath = file.getAbsolutePath();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
+            contentValues.put("_data", filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
             return null;
@@ -507,21 +507,21 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
             try {
                 // The copy uses an 8 KB buffer until read returns -1 at end of stream. Both
                 // streams are closed on success and on failure.
-                byte[] bArr = new byte[8192];
+                byte[] buf = new byte[8192];
                 inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
                 outputStream = new BufferedOutputStream(new FileOutputStream(file));
                 while (true) {
-                    int read = inputStream.read(bArr);
-                    if (read == -1) {
+                    int len = inputStream.read(buf);
+                    if (len == -1) {
                         break;
                     }
-                    outputStream.write(bArr, 0, read);
+                    outputStream.write(buf, 0, len);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 throw e;
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Close whatever was opened before passing the failure on
             try {
                 if (inputStream != null) {
@@ -530,73 +530,73 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                 if (outputStream != null) {
                     outputStream.close();
                 }
-            } catch (IOException e4) {
-                e4.printStackTrace();
-                throw e4;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
-            throw th;
+            throw t;
         }
         // This is reached only on success, so both streams are non-null here.
         try {
             inputStream.close();
             outputStream.close();
-        } catch (IOException e5) {
-            e5.printStackTrace();
-            throw e5;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 
-    private static String uniqueFileName(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
-        for (int i = 1; file.exists(); i++) {
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+    private static String uniqueFileName(String dir, String name, String extension) {
+        String fileName = name + extension;
+        File dest = new File(dir, fileName);
+        for (int num = 1; dest.exists(); num++) {
+            fileName = name + num + extension;
+            dest = new File(dir, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + dir + File.separator + fileName;
     }
 
-    private void setCaptionState(int i, boolean showCaptions, boolean showHideIfEvent) {
+    private void setCaptionState(int position, boolean showCaptions, boolean showHideIfEvent) {
         PhotoViewerFragment photoViewerFragment;
         // Out-of-range indexes are ignored. instantiateItem reuses the page's fragment if one
         // exists, and otherwise creates it.
-        if (i >= 0 && i < adapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) adapter.instantiateItem(pager, i)) != null) {
+        if (position >= 0 && position < adapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) adapter.instantiateItem(pager, position)) != null) {
             photoViewerFragment.setCaptionsVisible(showCaptions, showHideIfEvent);
         }
     }
 
-    private void showConfirmDialog(String str, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
      * Copies the asset into private files storage under a millisecond-timestamp name and shares it
      * through the FileProvider authority "<package>.provider". Any failure gives null.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (!shareEnabled) {
             return null;
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         if (photoPath == "") {
             return null;
         }
-        String substring = photoPath.substring(photoPath.lastIndexOf("."));
-        String str = System.currentTimeMillis() + substring;
-        File file = new File(getFilesDir(), str);
+        String extension = photoPath.substring(photoPath.lastIndexOf("."));
+        String fileName = System.currentTimeMillis() + extension;
+        File shareFile = new File(getFilesDir(), fileName);
         try (InputStream inputStream = getAssets().open(photoPath);
-             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-            byte[] bArr = new byte[1024];
+             FileOutputStream fileOutputStream = new FileOutputStream(shareFile)) {
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr, 0, 1024);
-                if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                int count = inputStream.read(buffer, 0, 1024);
+                if (count > 0) {
+                    fileOutputStream.write(buffer, 0, count);
                 } else {
                     fileOutputStream.close();
                     inputStream.close();
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
                     // the content Uri.
                     intent.addFlags(1);
@@ -609,29 +609,29 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Intent createShareChooser(int i) {
-        Intent createShareIntent;
-        if (!shareEnabled || (createShareIntent = createShareIntent(i)) == null) {
+    private Intent createShareChooser(int position) {
+        Intent shareIntent;
+        if (!shareEnabled || (shareIntent = createShareIntent(position)) == null) {
             return null;
         }
-        return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+        return Intent.createChooser(shareIntent, getString(R.string.share_using));
     }
 
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery101916_photo_files);
+    private String getPhotoPath(int position) {
+        String[] photos = getResources().getStringArray(R.array.Gallery101916_photo_files);
         // The "" return means there is no photo. Callers compare against it by reference, which
         // works because the same literal is returned.
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery101916/gallery_0/" + stringArray[i];
+        return (position < 0 || position >= photos.length || photos[position] == "") ? "" : "Gallery101916/gallery_0/" + photos[position];
     }
 
-    private void setWallpaperDirect(int i) {
+    private void setWallpaperDirect(int position) {
         if (wallpaperEnabled) {
             // From API 9 on, or when the helper asks for it, the system "set as" chooser is used.
             // Otherwise the stream is written to WallpaperManager directly.
             if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
-                setWallpaperViaChooser(i);
+                setWallpaperViaChooser(position);
             } else {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         // Set before the call so the WALLPAPER_CHANGED receiver shows the success
@@ -650,16 +650,16 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private void setWallpaperViaChooser(int i) {
+    private void setWallpaperViaChooser(int position) {
         if (!wallpaperEnabled) {
             return;
         }
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         if (photoPath == "") {
             return;
         }
         // Passes wallpaperEnabled, which is always true here, so the copy is named "wallpaper".
-        Uri photoUri = getPhotoUri(i,  wallpaperEnabled);
+        Uri photoUri = getPhotoUri(position,  wallpaperEnabled);
         if (photoUri == null) {
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
@@ -679,7 +679,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         getString(R.string.Gallery101916_activity_title);
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException ex) {
             // When no app handles ATTACH_DATA, this tries the helper's fallback first, then a
             // direct WallpaperManager write.
             if (WallpaperHelper.hasFallback()) {
@@ -693,12 +693,12 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                                 WallpaperManager.getInstance(this).setStream(inputStream);
                             }
                             getString(R.string.Gallery101916_activity_title);
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
-                } catch (NullPointerException e3) {
+                } catch (NullPointerException npe) {
                     // ignored; the wallpaper stays unchanged
                 }
             }

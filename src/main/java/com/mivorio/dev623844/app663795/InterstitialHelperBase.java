@@ -76,16 +76,16 @@ public abstract class InterstitialHelperBase {
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override // android.content.BroadcastReceiver
-        public void onReceive(Context context, Intent i) {
-            if (i != null && "".equals(i.getAction())) {
-                String extra = i.getStringExtra("");
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && "".equals(intent.getAction())) {
+                String extra = intent.getStringExtra("");
                 // valueOf throws when the extra is null or an unknown name.
                 switch (AudioPlayback.State.valueOf(extra)) {
                     case Paused:
                         if (awaitingAudio) {
                             // The item is kept only when something is waiting for it, and
                             // awaitingAudio is then cleared.
-                            audioItem = (AudioItem)i.getParcelableExtra("");
+                            audioItem = (AudioItem)intent.getParcelableExtra("");
                             awaitingAudio = false;
                             return;
                         }

@@ -27,13 +27,13 @@ public abstract class MivorioActivity extends FragmentActivity {
     /**
      * The theme style, applied before the layout.
      */
-    protected int g() {
+    protected int getThemeStyle() {
         return R.style.DetailOverrides_UnpinnedNoImage;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(g());
+        setTheme(getThemeStyle());
         super.onCreate(savedInstanceState);
         // A locked screen shows none of its content.
         if (isContentUnlocked()) {
