@@ -97,7 +97,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
 
         setupActionBar();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -151,7 +151,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdsHelper.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdsHelper.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
         super.setupAds();
 
         // Ads
-        AdsHelper.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdsHelper.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     // Context menu actions: set a photo as the wallpaper or share it.
@@ -351,7 +351,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                 }
                 File root;
 
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Betta Fish Wallpaper");
                 }
@@ -555,7 +555,6 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                         {
                             WallpaperManager.getInstance(this).setStream(ims);
                         }
-                        String text = getString(R.string.Gallery101916_activity_title);
                     }
                     catch (IOException e)
                     {
@@ -599,7 +598,6 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                     // NEW_TASK opens the chooser in its own task.
                     androidIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String text = getString(R.string.Gallery101916_activity_title);
 
                     try
                     {
@@ -624,7 +622,6 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                                     {
                                         WallpaperManager.getInstance(this).setStream(ims);
                                     }
-                                    String text2 = getString(R.string.Gallery101916_activity_title);
                                 }
                             }
                             catch (IOException e)
@@ -817,7 +814,7 @@ public class Gallery101916 extends MivorioActivity implements ItemClickListener
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square at the width worked out in onCreate.

@@ -1,5 +1,6 @@
 package com.mivorio.dev623844.app663795;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -29,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -76,19 +77,12 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
      * wallpaperPending flag keeps changes made elsewhere from triggering the toast.
      */
     final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {
-        }
-
-        /* synthetic */ WallpaperSetReceiver(byte b) {
-            this();
-        }
-
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             // The flag is cleared after the first broadcast, so at most one toast appears per
             // attempt.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -135,7 +129,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdsHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdsHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -146,14 +140,14 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         // getItem passes captionsShown to each new fragment.
         captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabled;
         imageCache = ImageCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered here and unregistered in onDestroy. Both calls must stay
         // paired, or the receiver leaks or the unregister call throws.
         registerReceiver(wallpaperReceiver, intentFilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Sets a 16 dp page gap (unit 1 is dip). At density 2.0 this comes to 32 px.
-        pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        pager = findViewById(R.id.pager);
+        // Sets a 16 dp page gap. At density 2.0 this comes to 32 px.
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
         if (useIntentIndex) {
@@ -165,7 +159,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(position, false);
             }
         }
-        AdsHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdsHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -174,12 +168,12 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         unregisterReceiver(wallpaperReceiver);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
         contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -193,7 +187,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
@@ -207,10 +201,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // Show-as-action value 2 means always show in the action bar.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -218,7 +211,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         return super.onCreateOptionsMenu(menu);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.captions:
@@ -255,7 +248,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -266,7 +259,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         // goes to the superclass.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setWallpaperDirect(pager.getCurrentItem());
         }
     }
@@ -286,7 +279,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         super.onResume();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         if (bundle != null) {
@@ -294,17 +287,17 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onStop() {
         super.onStop();
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         int currentItem = pager.getCurrentItem();
         // Guards against a pager with no current page.
@@ -374,7 +367,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
             return getResources().getStringArray(R.array.Gallery101916_photo_files).length;
         }
 
-        @Override // android.support.v4.app.FragmentStatePagerAdapter
+        @Override
         public final Fragment getItem(int position) {
             Resources resources = getResources();
             if (resources != null) {
@@ -442,10 +435,10 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
             extension = ".jpg";
         }
         File root = null;
-        if (Build.VERSION.SDK_INT >= 8) {
-            root = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Betta Fish Wallpaper");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Betta Fish Wallpaper");
         } else {
-            root = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Betta Fish Wallpaper");
+            root = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Betta Fish Wallpaper");
         }
         if (!root.exists()) {
             root.mkdirs();
@@ -466,7 +459,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), destinationFile);
                 // The media scan makes the new file visible in the gallery and the media store,
                 // which getMediaUri then queries.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
                 // A failed copy gives null, so no caller is handed a missing or partial file.
                 e.printStackTrace();
@@ -482,9 +475,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri getMediaUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
@@ -493,7 +486,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", filePath);
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
             return null;
@@ -577,7 +570,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         if (!shareEnabled) {
             return null;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         String photoPath = getPhotoPath(position);
         if (photoPath == "") {
@@ -597,10 +590,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                     fileOutputStream.close();
                     inputStream.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                    // the content Uri.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // This lets the receiving app read the content Uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
             }
@@ -628,7 +620,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // From API 9 on, or when the helper asks for it, the system "set as" chooser is used.
             // Otherwise the stream is written to WallpaperManager directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 setWallpaperViaChooser(position);
             } else {
                 String photoPath = getPhotoPath(position);
@@ -640,10 +632,9 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                         try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                             WallpaperManager.getInstance(this).setStream(inputStream);
                         }
-                        getString(R.string.Gallery101916_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -668,7 +659,7 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         if (mediaUri == null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(mediaUri, "image/*");
         intent.putExtra("mimeType", "image/*");
         // let the receiving app read and write the shared image
@@ -676,7 +667,6 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
         // NEW_TASK is needed for launching the chooser.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getString(R.string.Gallery101916_activity_title);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -692,7 +682,6 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
                             try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                                 WallpaperManager.getInstance(this).setStream(inputStream);
                             }
-                            getString(R.string.Gallery101916_activity_title);
                         } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -709,20 +698,20 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         // The field is read by the dialog's callback, so it must match the code that
         // onRequestPermissionsResult checks, which is 2.
         permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Dismissing the dialog or choosing
-                        // negative does not request the permission.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery101916_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                        // Dismissing the dialog or choosing negative does not request the
+                        // permission.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery101916_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             // Already granted, so the wallpaper flow goes ahead right away.

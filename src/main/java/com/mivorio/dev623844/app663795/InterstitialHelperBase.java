@@ -75,7 +75,7 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean showAd(Activity activity);
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "".equals(intent.getAction())) {
                 String extra = intent.getStringExtra("");
@@ -85,7 +85,7 @@ public abstract class InterstitialHelperBase {
                         if (awaitingAudio) {
                             // The item is kept only when something is waiting for it, and
                             // awaitingAudio is then cleared.
-                            audioItem = (AudioItem)intent.getParcelableExtra("");
+                            audioItem = intent.getParcelableExtra("");
                             awaitingAudio = false;
                             return;
                         }

@@ -51,7 +51,7 @@ public class PhotoViewerFragment extends Fragment {
         captions.setVisibility(captionsShown ? View.VISIBLE : View.GONE);
 
         String path = arguments.getString("path");
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // The activity's context menu acts on the current page.
         registerForContextMenu(photo);
         photo.setTag(path);
