@@ -217,8 +217,8 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
             case R.id.captions:
                 captionsShown = !captionsShown;
                 int currentItem = pager.getCurrentItem();
-                // The current page is animated, since showHideIfEvent is true. The other live
-                // pages below switch without animation.
+                // The current page is animated. The other live pages below switch without
+                // animation.
                 setCaptionState(currentItem, captionsShown, true);
                 for (int i = 0; i < adapter.getCount(); i++) {
                     Fragment fragment = null;
@@ -549,12 +549,12 @@ public class Gallery101916_Content extends MivorioActivity implements ViewPager.
         return "file://" + dir + File.separator + fileName;
     }
 
-    private void setCaptionState(int position, boolean showCaptions, boolean showHideIfEvent) {
+    private void setCaptionState(int position, boolean showCaptions, boolean animate) {
         PhotoViewerFragment photoViewerFragment;
         // Out-of-range indexes are ignored. instantiateItem reuses the page's fragment if one
         // exists, and otherwise creates it.
         if (position >= 0 && position < adapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) adapter.instantiateItem(pager, position)) != null) {
-            photoViewerFragment.setCaptionsVisible(showCaptions, showHideIfEvent);
+            photoViewerFragment.setCaptionsVisible(showCaptions, animate);
         }
     }
 
